@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -64,17 +65,11 @@ public class Server {
 	}
 
 	public void schedule(Runnable task, long ticks) {
-		mainThread.schedule(logged(() -> {
-			task.run();
-			return null;
-		}), ticks * 50, TimeUnit.MILLISECONDS);
+		mainThread.schedule(logged(Executors.callable(task)), ticks * 50, TimeUnit.MILLISECONDS);
 	}
 
 	public void run(BufferedReader in) throws Exception {
-		mainThread.submit(logged(() -> {
-			plugin.onEnable();
-			return null;
-		})).get();
+		mainThread.submit(logged(Executors.callable(plugin::onEnable))).get();
 		String line;
 		while ( (line = in.readLine()) != null && !line.trim().equals("stop") ) {
 			String consoleLine = line.trim();
@@ -118,11 +113,12 @@ public class Server {
 	}
 
 	boolean dispatch(CommandSender sender, String line) {
-		String[] words = line.trim().split(" ");
+		line = line.trim();
+		String[] words = line.split(" ");
 		if ( commands.contains(words[0].toLowerCase()) ) {
 			return plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
-		System.out.println(sender.getName() + " issued server command: /" + line.trim());
+		System.out.println(sender.getName() + " issued server command: /" + line);
 		return false;
 	}
 
