@@ -1,6 +1,7 @@
 package com.z5t1.aliasez;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -104,13 +105,13 @@ public class Alias extends BukkitRunnable {
 						for ( int i = 1 ; i < command.length ; i++ ) {
 							all += command[i] + " ";
 						}
-						string = string.replaceAll("%@", all);
+						string = string.replaceAll("%@", Matcher.quoteReplacement(all));
 						
 					}
 					
-					for ( int i = 0 ; i < command.length ; i++ ) {
+					for ( int i = command.length - 1 ; i >= 0 ; i-- ) {
 						
-						string = string.replaceAll("%" + i, command[i]);
+						string = string.replaceAll("%" + i, Matcher.quoteReplacement(command[i]));
 						
 					}
 					
@@ -228,8 +229,8 @@ public class Alias extends BukkitRunnable {
 							
 						} else if ( cmd[2].equals(">") ) {
 							
-							double a = Double.valueOf(cmd[1]);
-							double b = Double.valueOf(cmd[3]);
+							double a = number(cmd[1]);
+							double b = number(cmd[3]);
 							
 							if ( a > b ) {
 								
@@ -239,8 +240,8 @@ public class Alias extends BukkitRunnable {
 							
 						} else if ( cmd[2].equals(">=") ) {
 							
-							double a = Double.valueOf(cmd[1]);
-							double b = Double.valueOf(cmd[3]);
+							double a = number(cmd[1]);
+							double b = number(cmd[3]);
 							
 							if ( a >= b ) {
 
@@ -250,8 +251,8 @@ public class Alias extends BukkitRunnable {
 							
 						} else if ( cmd[2].equals("<") ) {
 							
-							double a = Double.valueOf(cmd[1]);
-							double b = Double.valueOf(cmd[3]);
+							double a = number(cmd[1]);
+							double b = number(cmd[3]);
 							
 							if ( a < b ) {
 								
@@ -261,8 +262,8 @@ public class Alias extends BukkitRunnable {
 							
 						} else if ( cmd[2].equals("<=") ) {
 							
-							double a = Double.valueOf(cmd[1]);
-							double b = Double.valueOf(cmd[3]);
+							double a = number(cmd[1]);
+							double b = number(cmd[3]);
 							
 							if ( a <= b ) {
 								
@@ -306,6 +307,17 @@ public class Alias extends BukkitRunnable {
 				
 			}
 			
+		}
+		
+	}
+	
+	// A word compared as a number is NaN, so no <, >, <= or >= holds for it.
+	private static double number(String string) {
+		
+		try {
+			return Double.valueOf(string);
+		} catch ( NumberFormatException e ) {
+			return Double.NaN;
 		}
 		
 	}

@@ -2,6 +2,7 @@ package com.z5t1.aliasez;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class AliasCommand extends BukkitRunnable {
@@ -19,7 +20,7 @@ public class AliasCommand extends BukkitRunnable {
 		
         String label = command.split(" ")[0];
 		
-		if ( plugin.getConfig().contains(label) ) {
+		if ( plugin.getConfig().contains(label) && sender instanceof Player ) {
 
 			new Alias(command.split(" "), plugin, Bukkit.getPlayer(sender.getName())).run();
             

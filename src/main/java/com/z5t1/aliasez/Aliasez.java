@@ -86,7 +86,7 @@ public class Aliasez extends JavaPlugin {
     		
     		String command = "";
     		
-    		if ( sender.equals(Bukkit.getConsoleSender()) ) {
+    		if ( !( sender instanceof Player ) ) {
     			
     			sender.sendMessage("§cAliases can't be run from the console.");
     			return true;

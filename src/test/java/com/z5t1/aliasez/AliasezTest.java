@@ -34,6 +34,7 @@ class AliasezTest {
 		calls:
 		  default:
 		  - '@_hidden x'
+		  - '!hi'
 		modules:
 		  default:
 		  - 'run 2 1 @say again'
@@ -44,6 +45,7 @@ class AliasezTest {
 		  - 'if %2 >= 2 @say ge'
 		  - 'if %2 < 2 @say lt'
 		  - 'if %2 <= 1 @say le'
+		  - '@say done'
 		""";
 
 	@TempDir
@@ -125,16 +127,17 @@ class AliasezTest {
 	void typedAliasRunsAndIsCancelled() throws Exception {
 		String out = play("Steve: /calls", "Steve: /_hidden", "Steve: /nope");
 
-		assertTrue(out.contains("CONSOLE issued server command: /say hidden x"));
+		assertTrue(out.contains("CONSOLE issued server command: /say hidden x\nCONSOLE issued server command: /hi\n"));
 		assertFalse(out.contains("/calls"));
 		assertTrue(out.contains("Steve issued server command: /_hidden\nSteve issued server command: /nope"));
 	}
 
 	@Test
 	void aliasCommandRunsAliasWithSubstitutions() throws Exception {
-		String out = play("Steve: /alias hi a b", "alias hi", "Steve: /alias", "Steve: /alias _hidden", "Steve: /alias nope");
+		String out = play("Steve: /alias hi a b", "Steve: /alias hi $1 \\", "alias hi", "Steve: /alias", "Steve: /alias _hidden", "Steve: /alias nope");
 
 		assertTrue(out.contains("Steve issued server command: /say §a%&: Steve a 2 a b\nCONSOLE issued server command: /say 1 2 3 nether"));
+		assertTrue(out.contains("Steve issued server command: /say §a%&: Steve $1 2 $1 \\\n"));
 		assertTrue(out.contains("[to CONSOLE] §cAliases can't be run from the console."));
 		assertTrue(out.contains("[to Steve] §cYou didn't specify an alias."));
 		assertTrue(out.contains("[to Steve] §cYou cannot run hidden aliases."));
@@ -152,9 +155,10 @@ class AliasezTest {
 
 	@Test
 	void modules() throws Exception {
-		String out = play("Steve: /modules a 2");
+		String out = play("Steve: /modules a 2", "Steve: /modules a x");
 
-		assertEquals(2, out.split("/say again").length - 1);
+		assertEquals(4, out.split("/say again").length - 1);
+		assertEquals(2, out.split("/say done").length - 1);
 		assertTrue(out.contains("CONSOLE issued server command: /say later"));
 		for ( String holds : new String[] { "eq", "gt", "ge" } ) {
 			assertTrue(out.contains("/say " + holds + "\n"));
