@@ -54,7 +54,7 @@ public class Alias extends BukkitRunnable {
 				for ( String string : commands ) {
 					
 					/*
-					 * Colours - Implemented
+					 * Colours
 					 * 
 					 * %% - Modulo Remediation
 					 * & - Color
@@ -62,7 +62,7 @@ public class Alias extends BukkitRunnable {
 					 * :: - Colon Remediation
 					 * 
 					 * 
-					 * Variables - Implemented
+					 * Variables
 					 * 
 					 * %p - player
 					 * <name>:x - that online player's x
@@ -74,13 +74,13 @@ public class Alias extends BukkitRunnable {
 					 * %0, %1... %n - each argument by number
 					 * 
 					 * 
-					 * Other - Implemented
+					 * Other
 					 * 
 					 * @ - command, as player
 					 * ! - command, as console
 					 * 
 					 * 
-					 * Modules - Implemented
+					 * Modules
 					 * 
 					 * "run (A) (M) (C)" - run command C A times (M is not used)
 					 * "in (D) (T) (C)" - run command C in D amount of T's (i.e. "in 3 m command")
